@@ -1,0 +1,135 @@
+package com.telmenia.superbeam.pc;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Stack;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Recurssively Scans the selected files and directories and adds their URIs and
+ * names to a list shown to the user. We should avoid doing heavy work on the AWT thread
+ * So this class gets executed in the background then exits.
+ * Note: One shall never run more than one instance of this worker class
+ * 
+ */
+final class FileScanWorker extends SwingWorker{
+
+    private File[] files;
+    private z window;
+         
+    /**
+     * files may mix plain files and directories. Results are added to window.b and window.c, which
+     * are not cleared here, so a second scan adds to the first.
+     */
+    FileScanWorker(z window, File[] files)
+    {
+        super();
+        this.window     = window;
+        this.files      = files;
+    }
+
+    @Override
+    protected final void process(List list) 
+    {
+        super.process(list);
+        /*
+         * For now we're not publishing stats
+         */
+    }
+                    
+    @Override
+    protected final Object doInBackground() {
+        //a File represents a file or a directory
+        int numberOfFiles = files.length;
+        for(int i = 0; i < numberOfFiles; i++){
+            File file = files[i];
+            
+            if(!file.isDirectory())
+            {
+                // A file that no longer exists reports length 0 and is still listed.
+                long length = file.length();
+                com.telmenia.superbeam.pc.b.g fileInfo = new com.telmenia.superbeam.pc.b.g();
+                fileInfo.a = file;
+                fileInfo.b = file.getName();
+                fileInfo.c = "/"; //no parent as this file is explicitly selected by the user
+                fileInfo.d = length;
+                
+                window.b.add(fileInfo);
+                window.c += length;
+            }
+            else{
+                // Depth-first walk with an explicit stack, so very deep trees cannot overflow the
+                // call stack.
+                Stack stack = new Stack();
+                stack.push(file);
+                
+                while(!stack.isEmpty()){
+                    File child = (File)stack.pop();
+                    if(child.isDirectory()){
+                        File[] listing = child.listFiles();
+                        //unreadable directory, nothing to add
+                        if(listing == null)
+                            continue;
+                        window.a(listing);
+                        // Entries are popped in reverse order, so window.b is not sorted by this
+                        // scan.
+                        stack.addAll(Arrays.asList(listing));
+                    }
+                    else{
+                        long length = child.length();
+                        //calculate path relative to the parent of the selected directory
+                        String parent = file.getParentFile().toURI().relativize(
+                                child.getParentFile().toURI()).getPath();
+                        
+                        com.telmenia.superbeam.pc.b.g fileInfo = new com.telmenia.superbeam.pc.b.g();
+                        fileInfo.a = child;
+                        fileInfo.b = child.getName();
+                        // An empty relative path is stored as "/", the same value used for
+                        // top-level files.
+                        fileInfo.c =(parent.trim().equals("")) ? "/" : parent;
+                        fileInfo.d = length;
+                        window.b.add(fileInfo);
+                        window.c += length;
+                    }
+                }
+            }
+        }
+        
+        //pass the collected files and total size to the callback
+        window.f.a(window.b, window.c);
+        
+        //Delay for a little bit
+        try
+        {
+            // An interrupt is logged, not rethrown, and the worker still returns normally.
+            Thread.sleep(100);
+        }
+        catch(InterruptedException e)
+        {
+            Logger.getLogger(z.class.getName()).log(Level.SEVERE, null, e);
+        }
+        
+        return null;
+    }
+    
+    @Override
+    protected final void done() {
+        // Runs on the AWT thread after doInBackground, even if it threw, so the load bar is always
+        // hidden.
+        super.done();
+        
+        //remove load bar
+        window.d.setVisible(false);
+        //show QR Code
+        window.u.setIcon(window.g_2);
+        // Clears any placeholder text so that only the QR image is shown.
+        window.u.setText("");
+        window.x.setText(window.h);
+        
+        z.access$1600(window);
+    }
+}

@@ -1,0 +1,22 @@
+package com.telmenia.superbeam.pc;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Hands the ready notification to the AWT thread as a task instead of running it on the caller's
+ * thread.
+ */
+final class ReadyCallback implements com.telmenia.superbeam.pc.b.f {
+
+    final z window;
+    
+     ReadyCallback(z window)
+    {
+        this.window = window;
+    }
+    @Override
+    public final void a() {
+        //run ReadyTask on the awt thread for UI update
+        SwingUtilities.invokeLater(new ReadyTask(this));
+    }
+}

@@ -1,0 +1,76 @@
+package com.telmenia.superbeam.pc;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.swing.ImageIcon;
+import javax.swing.SwingWorker;
+
+/**
+ * Starts the server in the background for the send window and prepares
+ * the QR code and any files passed at startup
+ */
+final class ServerStartWorker extends SwingWorker{
+
+    
+    private z window;
+    private ArrayList files;
+    
+    /**
+     * 
+     * @param window        The Send Window
+     * @param selectedFiles The selected files, if any, to be sent
+     */
+    ServerStartWorker(z window, ArrayList selectedFiles)
+    {
+        super();
+        this.window = window;
+        this.files = selectedFiles;
+    }
+        
+    @Override
+    protected final Object doInBackground(){
+        // Runs off the AWT thread. The server is built from window.a_3 and window.e, the same
+        // values shown in the link in done().
+        com.telmenia.superbeam.pc.a.a_2 server = new com.telmenia.superbeam.pc.a.a_2(window.a_3, window.e);
+        
+        String qrData = server.a();
+        
+        // Built here, off the AWT thread, because FileScanWorker.done() later shows this icon.
+        window.g_2 = new ImageIcon(z.a(qrData, 300));
+        
+        window.h = server.b().toUpperCase(); 
+        
+        //update callback
+        window.f.a(window.b, window.c);
+        
+        //there are some files sent at startup, add them 
+        if(window.i_2 != null && window.i_2.length > 0)
+        {
+            for(int i = 0; i < window.i_2.length; i++)
+            {
+                File file = new File(window.i_2[i]);
+                // Missing or unreadable startup paths are skipped without any message.
+                if(file.exists() && file.canRead())
+                    files.add(file);
+            }
+        }
+        
+        return null;
+    }
+    
+    @Override
+    protected final void done(){
+        super.done();
+        
+        window.d.setVisible(false);
+        window.v.setText(new StringBuilder("<html><a href=''>http://").append(
+                a.a.b.a_2.a(window.a_3)).append(":").append(
+                window.e).toString());
+        // Startup files are passed on here, on the AWT thread, only after the server has been
+        // built.
+        if(!files.isEmpty()){
+            z.access$1700(window, (File[])files.toArray(new File[files.size()]));
+        }
+    }
+}

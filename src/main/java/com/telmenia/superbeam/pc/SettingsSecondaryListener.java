@@ -1,0 +1,19 @@
+package com.telmenia.superbeam.pc;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SettingsSecondaryListener implements ActionListener{
+    private SettingsDialog dialog;
+    
+    SettingsSecondaryListener(SettingsDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent){
+        // Forwards the event to the dialog. This listener keeps no state of its own.
+        SettingsDialog.access$1700(dialog, actionEvent);
+    }
+}
