@@ -28,14 +28,8 @@ public final class IndexHandler extends BaseHandler {
 	
 	public IndexHandler() {
 		try {
-			MiniTemplator.TemplateSpecification spec = new MiniTemplator.TemplateSpecification(); 
-		    spec.charset = Charset.forName("UTF-8"); 
-		    spec.templateText = Utils.readStream(getClass().getClassLoader().getResourceAsStream("resources/html/index_light.tmpl"));
-		    MiniTemplator.TemplateSpecification specGeneral = new MiniTemplator.TemplateSpecification(); 
-		    specGeneral.charset = Charset.forName("UTF-8"); 
-		    specGeneral.templateText = Utils.readStream(getClass().getClassLoader().getResourceAsStream("resources/html/index.tmpl"));
-			this.lightTemplate = new MiniTemplator(spec);
-			this.template =  new MiniTemplator(specGeneral); 
+			this.lightTemplate = new MiniTemplator.Builder().build(getClass().getClassLoader().getResourceAsStream("resources/html/index_light.tmpl"), Charset.forName("UTF-8"));
+			this.template = new MiniTemplator.Builder().build(getClass().getClassLoader().getResourceAsStream("resources/html/index.tmpl"), Charset.forName("UTF-8"));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	
