@@ -1,0 +1,81 @@
+package com.telmenia.superbeam.pc.b;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.http.impl.bootstrap.HttpServer;
+import org.apache.http.impl.bootstrap.ServerBootstrap;
+
+import com.telmenia.superbeam.pc.b.a.DownloadHandler;
+import com.telmenia.superbeam.pc.b.a.IndexHandler;
+import com.telmenia.superbeam.pc.b.a.ResourceHandler;
+import com.telmenia.superbeam.pc.b.a.Transfer;
+import com.telmenia.superbeam.pc.b.a.TransferListener;
+
+/**
+ * The send server: serves the chosen files over HTTP on address:port
+ */
+public final class Handler {
+
+    private final int address;
+    private final int port;
+    private final f ready;
+    private final Transfer transfer = new Transfer();
+    private final IndexHandler index = new IndexHandler();
+    private HttpServer server;
+
+    public Handler(int address, int port, f ready, TransferListener listener) {
+        this.address = address;
+        this.port = port;
+        this.ready = ready;
+        transfer.listener = listener;
+    }
+
+    /**
+     * Offers these files from now on; the first call starts the server
+     */
+    public final synchronized void a(ArrayList<g> files, long totalSize) {
+        ArrayList<FileItem> items = new ArrayList<FileItem>();
+        for (g file : files) {
+            FileItem item = new FileItem();
+            item.file = file.a;
+            item.name = file.b;
+            item.folder = file.c;
+            item.size = file.d;
+            items.add(item);
+        }
+        index.updateFiles(items);
+        transfer.files = items;
+        transfer.totalSize = totalSize;
+        if (server == null) {
+            try {
+                DownloadHandler download = new DownloadHandler(transfer, this);
+                server = ServerBootstrap.bootstrap()
+                        .setLocalAddress(InetAddress.getByName(a.a.b.a_2.a(address)))
+                        .setListenerPort(port)
+                        .registerHandler("/", index)
+                        .registerHandler("/index.html", index)
+                        .registerHandler("/light*", index)
+                        .registerHandler("/superlist*", index)
+                        .registerHandler("/get/*", download)
+                        .registerHandler("/zip", download)
+                        .registerHandler("/superfiles", download)
+                        .registerHandler("*", new ResourceHandler())
+                        .create();
+                server.start();
+            } catch (IOException e) {
+                Logger.getLogger(Handler.class.getName()).log(Level.SEVERE, "Cannot start the server", e);
+            }
+        }
+        ready.a();
+    }
+
+    public final synchronized void stop() {
+        if (server != null)
+            server.shutdown(0, TimeUnit.SECONDS);
+    }
+}

@@ -1,0 +1,8 @@
+package com.telmenia.superbeam.pc.b;
+
+/**
+ * Told when the send server has taken a new file list
+ */
+public interface f {
+    void a();
+}

@@ -1,0 +1,10 @@
+package com.telmenia.superbeam.pc.c;
+
+import java.io.File;
+
+/**
+ * Receives the files dropped on the send window
+ */
+public interface f {
+    void a(File[] files);
+}

@@ -1,0 +1,167 @@
+package com.telmenia.superbeam.pc;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.Image;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.telmenia.superbeam.pc.b.Handler;
+import com.telmenia.superbeam.pc.b.g;
+import com.telmenia.superbeam.pc.b.a.TransferListener;
+import com.telmenia.superbeam.pc.c.Utils;
+
+/**
+ * The send window: serves the files dropped on it, or given at start, and shows their link, QR
+ * code and key, and the state of each transfer
+ */
+final class z extends JDialog implements TransferListener {
+    /** the address, IPv4 as an int, high byte first */
+    int a_3;
+    /** the port */
+    int e;
+    /** the paths given at start */
+    String[] i_2;
+    /** the files and their total size */
+    ArrayList<g> b = new ArrayList<g>();
+    long c;
+    /** the load bar */
+    JProgressBar d = new JProgressBar();
+    Handler f;
+    /** the QR code and the key */
+    ImageIcon g_2;
+    String h;
+    /** the QR code, the link and the key */
+    JLabel u = new JLabel("drop files here", SwingConstants.CENTER);
+    JLabel v = new JLabel(" ", SwingConstants.CENTER);
+    JLabel x = new JLabel(" ", SwingConstants.CENTER);
+    private final JLabel filesLabel = new JLabel(" ", SwingConstants.CENTER);
+    private final JLabel statusLabel = new JLabel(" ", SwingConstants.CENTER);
+
+    z(Frame parent, int address, int port, String[] args) {
+        super(parent, "Send", false);
+        a_3 = address;
+        e = port;
+        i_2 = args;
+        f = new Handler(address, port, new ReadyCallback(this), this);
+
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        u.setPreferredSize(new Dimension(300, 300));
+        x.setFont(x.getFont().deriveFont(Font.BOLD, 18f));
+        d.setIndeterminate(true);
+        JPanel info = new JPanel(new GridLayout(0, 1));
+        info.add(v);
+        info.add(x);
+        info.add(filesLabel);
+        info.add(statusLabel);
+        info.add(d);
+        add(u, BorderLayout.CENTER);
+        add(info, BorderLayout.SOUTH);
+        addWindowListener(new SendWindowListener(this));
+        final DropListener dropListener = new DropListener(this);
+        new DropTarget(getContentPane(), new DropTargetAdapter() {
+            @Override
+            public void drop(DropTargetDropEvent event) {
+                event.acceptDrop(DnDConstants.ACTION_COPY);
+                try {
+                    List<?> files = (List<?>) event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+                    dropListener.a(files.toArray(new File[files.size()]));
+                    event.dropComplete(true);
+                } catch (Exception ex) {
+                    event.dropComplete(false);
+                }
+            }
+        });
+        pack();
+        setLocationRelativeTo(parent);
+    }
+
+    /** Sorts a listing, folders first */
+    final void a(File[] files) {
+        Arrays.sort(files, new FileComparator(this));
+    }
+
+    /** Draws data as a QR code of size by size pixels */
+    static Image a(String data, int size) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, size, size);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int row = 0; row < matrix.getHeight(); row++)
+                for (int column = 0; column < matrix.getWidth(); column++)
+                    image.setRGB(column, row, matrix.get(column, row) ? 0x000000 : 0xffffff);
+            return image;
+        } catch (WriterException ex) {
+            throw new IllegalArgumentException(ex);
+        }
+    }
+
+    /** Shows the count and total size of the files */
+    static void access$1600(z window) {
+        window.filesLabel.setText(window.b.size() + " files, " + Utils.formatSize(window.c));
+    }
+
+    /** Adds files: shows the load bar and scans them */
+    static void access$1700(z window, File[] files) {
+        window.d.setVisible(true);
+        new FileScanWorker(window, files).execute();
+    }
+
+    /** Closing stops the server */
+    static void access$2100(z window, WindowEvent event) {
+        window.f.stop();
+    }
+
+    /** Opened: starts the server */
+    static void access$2200(z window, WindowEvent event) {
+        new ServerStartWorker(window, new ArrayList()).execute();
+    }
+
+    @Override
+    public void onStart(Handler h) {
+        status("Transfer started");
+    }
+
+    @Override
+    public void onProgress(Handler h, long currentByte, long totalBytes) {
+        status("Transferring: " + Utils.formatSize(currentByte) + " of " + Utils.formatSize(totalBytes));
+    }
+
+    @Override
+    public void onError(Handler h) {
+        status("Transfer failed");
+    }
+
+    @Override
+    public void onComplete(Handler h) {
+        status("Transfer complete");
+    }
+
+    private void status(final String text) {
+        SwingUtilities.invokeLater(() -> statusLabel.setText(text));
+    }
+}
