@@ -1,0 +1,97 @@
+package com.telmenia.superbeam.pc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.telmenia.superbeam.pc.b.Handler;
+import com.telmenia.superbeam.pc.b.g;
+import com.telmenia.superbeam.pc.c.k;
+
+public class ReceiveTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** A receive dialog with the key typed in */
+    private static l dialog(String key) throws Exception {
+        l[] dialog = new l[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new l(null, false);
+            dialog[0].keyField.setText(key);
+        });
+        return dialog[0];
+    }
+
+    private static void receive(l dialog) throws Exception {
+        SwingUtilities.invokeAndWait(() -> dialog.receive());
+        MainWindowTest.waitUntil(() -> !dialog.statusLabel.getText().startsWith("Receiving"));
+    }
+
+    @Test
+    public void receivesEveryFileUnderItsFolder() throws Exception {
+        File sent = temp.newFolder("sent");
+        byte[] big = new byte[400000];
+        new java.util.Random(2).nextBytes(big);
+        ArrayList<g> files = new ArrayList<g>();
+        for (String[] path : new String[][] {{"a.txt", "/"}, {"big.bin", "docs/sub/"}}) {
+            g file = new g();
+            file.a = new File(sent, path[0]);
+            Files.write(file.a.toPath(), path[0].equals("a.txt") ? "hello".getBytes() : big);
+            file.b = path[0];
+            file.c = path[1];
+            file.d = file.a.length();
+            files.add(file);
+        }
+        int port = freePort();
+        Handler sender = new Handler(0x7f000001, port, () -> { }, null);
+        sender.a(files, 5 + big.length);
+        File folder = temp.newFolder("received");
+        k.setDownloadFolder(folder.getPath());
+        try {
+            l dialog = dialog(String.format("7F000001%04x", port));
+            receive(dialog);
+            assertEquals("hello", Files.readString(new File(folder, "a.txt").toPath()));
+            assertArrayEquals(big, Files.readAllBytes(new File(folder, "docs/sub/big.bin").toPath()));
+            assertEquals("2 files received in " + folder, dialog.statusLabel.getText());
+        } finally {
+            sender.stop();
+        }
+
+        // the sender is gone
+        l dialog = dialog(String.format("7F000001%04X", port));
+        receive(dialog);
+        assertTrue(dialog.statusLabel.getText(), dialog.statusLabel.getText().startsWith("Receive failed"));
+    }
+
+    @Test
+    public void malformedKeysAreRefused() throws Exception {
+        for (String key : new String[] {"", "7F000001", "7F000001G000"}) {
+            Object[] worker = {"not run"};
+            l dialog = dialog(key);
+            SwingUtilities.invokeLater(() -> worker[0] = dialog.receive());
+            assertEquals(JOptionPane.ERROR_MESSAGE, MainWindowTest.answer(JOptionPane.OK_OPTION).getMessageType());
+            SwingUtilities.invokeAndWait(() -> { });
+            assertNull(worker[0]);
+            assertEquals("Enter the key that the sender's window shows.", dialog.statusLabel.getText());
+        }
+    }
+}
