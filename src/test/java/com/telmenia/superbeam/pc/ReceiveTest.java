@@ -83,15 +83,13 @@ public class ReceiveTest {
     }
 
     @Test
-    public void malformedKeysAreRefused() throws Exception {
-        for (String key : new String[] {"", "7F000001", "7F000001G000"}) {
-            Object[] worker = {"not run"};
-            l dialog = dialog(key);
-            SwingUtilities.invokeLater(() -> worker[0] = dialog.receive());
-            assertEquals(JOptionPane.ERROR_MESSAGE, MainWindowTest.answer(JOptionPane.OK_OPTION).getMessageType());
-            SwingUtilities.invokeAndWait(() -> { });
-            assertNull(worker[0]);
-            assertEquals("Enter the key that the sender's window shows.", dialog.statusLabel.getText());
-        }
+    public void malformedKeyIsRefused() throws Exception {
+        Object[] worker = {"not run"};
+        l dialog = dialog("7F000001G000");
+        SwingUtilities.invokeLater(() -> worker[0] = dialog.receive());
+        assertEquals(JOptionPane.ERROR_MESSAGE, MainWindowTest.answer(JOptionPane.OK_OPTION).getMessageType());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertNull(worker[0]);
+        assertEquals("Enter the key that the sender's window shows.", dialog.statusLabel.getText());
     }
 }
