@@ -35,6 +35,7 @@ public final class DownloadHandler extends BaseHandler {
 	public final void handle(HttpRequest request, HttpResponse response, HttpContext ctx) throws FileNotFoundException, UnsupportedEncodingException, MethodNotSupportedException {
 		super.handle(request, response, ctx); //adds the marker header
 		String pathname = URLDecoder.decode(request.getRequestLine().getUri(), "UTF-8");
+		TransferProgress progress = new TransferProgress(transfer, owner);
 		AbstractHttpEntity entity;
 		if (pathname.startsWith("/get/")) {
 			FileItem file;
@@ -45,14 +46,14 @@ public final class DownloadHandler extends BaseHandler {
 				response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 				return;
 			}
-			entity = new StreamEntity(transfer, new FileInputStream(file.file), file.size, new TransferProgress(transfer, owner));
+			entity = new StreamEntity(transfer, new FileInputStream(file.file), file.size, progress);
 			entity.setContentType("application/octet-stream");
 		} else if (pathname.startsWith("/zip")) {
-			entity = new ZipFilesEntity(transfer, new TransferProgress(transfer, owner));
+			entity = new ZipFilesEntity(transfer, progress);
 			entity.setContentType("application/zip");
 			response.addHeader("Content-Disposition", "attachment; filename=\"files.zip\"");
 		} else if (ClientValidator.isTrustedClient(request)) {
-			entity = new FilesEntity(transfer, new TransferProgress(transfer, owner));
+			entity = new FilesEntity(transfer, progress);
 			entity.setContentType("application/octet-stream");
 		} else {
 			response.setEntity(new StringEntity("FORBIDDEN!", "UTF-8"));
