@@ -21,6 +21,13 @@ import com.telmenia.superbeam.pc.c.k;
 
 public class MainWindowTest {
 
+    /** A port that nothing listens on */
+    public static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     /** Waits for a message or question on screen and answers it */
     static JOptionPane answer(Object value) throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -79,11 +86,7 @@ public class MainWindowTest {
 
     @Test
     public void failedCheckStoresNothing() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        MainWindow window = checkUpdates("http://127.0.0.1:" + port + "/version.txt");
+        MainWindow window = checkUpdates("http://127.0.0.1:" + freePort() + "/version.txt");
         waitUntil(() -> window.updateChecker.isDone() && !window.updatePanel.isVisible());
         assertEquals(0, k.b());
         assertFalse(window.updatePanel.isVisible());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -24,12 +23,6 @@ import com.telmenia.superbeam.pc.c.k;
 public class ReceiveTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
 
     /** A receive dialog with the key typed in */
     private static l dialog(String key) throws Exception {
@@ -61,7 +54,7 @@ public class ReceiveTest {
             file.d = file.a.length();
             files.add(file);
         }
-        int port = freePort();
+        int port = MainWindowTest.freePort();
         Handler sender = new Handler(0x7f000001, port, () -> { }, null);
         sender.a(files, 5 + big.length);
         File folder = temp.newFolder("received");

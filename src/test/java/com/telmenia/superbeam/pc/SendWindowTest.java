@@ -7,7 +7,6 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,10 +41,7 @@ public class SendWindowTest {
         Files.write(new File(dir, "sub/b.txt").toPath(), new byte[2000]);
         File dropped = temp.newFile("c.txt");
         Files.write(dropped.toPath(), new byte[5]);
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = MainWindowTest.freePort();
         z[] window = new z[1];
         SwingUtilities.invokeAndWait(() -> {
             window[0] = new z(null, 0x7f000001, port, new String[] {dir.getPath()});

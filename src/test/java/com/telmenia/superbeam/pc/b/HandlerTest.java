@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.telmenia.superbeam.pc.MainWindowTest;
 import com.telmenia.superbeam.pc.b.a.TransferListener;
 
 public class HandlerTest {
@@ -63,10 +63,7 @@ public class HandlerTest {
         files.add(file(first, "/"));
         files.add(file(second, "docs/"));
         files.add(file(third, "/"));
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = MainWindowTest.freePort();
         handler = new Handler(0x7f000001, port, () -> calls.add("ready"), new TransferListener() {
             public void onStart(Handler h) { calls.add("start"); }
             public void onProgress(Handler h, long currentByte, long totalBytes) { }
