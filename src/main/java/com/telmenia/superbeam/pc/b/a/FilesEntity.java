@@ -1,6 +1,7 @@
 package com.telmenia.superbeam.pc.b.a;
 
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,15 +38,16 @@ public final class FilesEntity extends AbstractHttpEntity {
     }
 
     @Override
-    public final void writeTo(final OutputStream output) {
+    public final void writeTo(final OutputStream output) throws IOException {
     	if (output == null) {
             progress.onProgress(-100, 100);
             throw new IllegalArgumentException("Output stream may not be null");
         }
+        FileInputStream fis = null;
         try {
         	final BufferedOutputStream bos = new BufferedOutputStream(output);
             byte[] tmp = new byte[UPLOAD_BLOCK_SIZE];
-            int l; long chunkSize = 0,currentSize=0; FileItem current; FileInputStream fis;
+            int l; long chunkSize = 0,currentSize=0; FileItem current;
             long oldTime = System.currentTimeMillis()-1000;
             for(int i=0;i<transfer.files.size();i++) {
             	current = transfer.files.get(i);
@@ -60,13 +62,16 @@ public final class FilesEntity extends AbstractHttpEntity {
                 		progress.onProgress(currentSize,transfer.totalSize);
                 	}
                 }
+            	if(chunkSize > 0) throw new EOFException(current.file + " ended " + chunkSize + " bytes early");
             	fis.close();
             }
             bos.close();
             progress.onProgress(transfer.totalSize,transfer.totalSize);
         } catch (IOException e) {
     		progress.onProgress(-100, 100);
-			e.printStackTrace();
+			throw e;
+		} finally {
+			if(fis != null) fis.close();
 		}
     }
 

@@ -1,5 +1,6 @@
 package com.telmenia.superbeam.pc.b.a;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,7 +40,7 @@ public final class StreamEntity extends AbstractHttpEntity {
 	 }
 	 
 	 @Override
-	 public final void writeTo(final OutputStream output) {
+	 public final void writeTo(final OutputStream output) throws IOException {
 	     if (output == null) {
 	    	 progress.onProgress(-100, length);
 	         throw new IllegalArgumentException("Output stream may not be null");
@@ -64,11 +65,12 @@ public final class StreamEntity extends AbstractHttpEntity {
 	        			 progress.onProgress(length - chunkSize,length + 1);
 	        		 }
 	        	 }
+	        	 if(chunkSize > 0) throw new EOFException("The source ended " + chunkSize + " bytes early");
 	        	 progress.onProgress(length,length);
 	         }
 	     } catch (IOException e) {
 	    	 progress.onProgress(-100,length);
-			 e.printStackTrace();
+			 throw e;
 		} finally {
 			try {
 				inputStream.close();

@@ -41,15 +41,16 @@ public final class ZipFilesEntity extends AbstractHttpEntity {
     }
 
     @Override
-    public final void writeTo(final OutputStream output) {
+    public final void writeTo(final OutputStream output) throws IOException {
         long totalSize = transfer.totalSize;
     	if (output == null) {
             progress.onProgress(-100, 100);
             throw new IllegalArgumentException("Output stream may not be null");
         }
+        FileInputStream fis = null;
         try {
             byte[] tmp = new byte[UPLOAD_BLOCK_SIZE];
-            int l; long chunkSize = 0,currentSize=0; FileItem current; FileInputStream fis;
+            int l; long chunkSize = 0,currentSize=0; FileItem current;
             ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(output));
             zos.setLevel(ZipOutputStream.STORED);//no compression
             long oldTime = System.currentTimeMillis()-1000;
@@ -100,10 +101,10 @@ public final class ZipFilesEntity extends AbstractHttpEntity {
             progress.onProgress(totalSize,totalSize);
         } catch (IOException e) {
     		progress.onProgress(-100, 100);
-			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
-				output.close();
+				if(fis != null) fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
