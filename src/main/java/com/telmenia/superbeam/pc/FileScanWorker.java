@@ -7,6 +7,7 @@ import java.util.Stack;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 /**
@@ -81,8 +82,10 @@ final class FileScanWorker extends SwingWorker{
                     }
                     else{
                         long length = child.length();
-                        //calculate path relative to the parent of the selected directory
-                        String parent = file.getParentFile().toURI().relativize(
+                        //calculate path relative to the parent of the selected directory, or to the
+                        //directory itself when it is a root
+                        File base = file.getAbsoluteFile().getParentFile();
+                        String parent = (base != null ? base : file).toURI().relativize(
                                 child.getParentFile().toURI()).getPath();
                         
                         com.telmenia.superbeam.pc.b.g fileInfo = new com.telmenia.superbeam.pc.b.g();
@@ -124,6 +127,13 @@ final class FileScanWorker extends SwingWorker{
         
         //remove load bar
         window.d.setVisible(false);
+        try {
+            get();
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(window, "The files could not be added: " + e.getCause(), "Send",
+                    JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         //show QR Code
         window.u.setIcon(window.g_2);
         // Clears any placeholder text so that only the QR image is shown.

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 /**
@@ -64,6 +65,13 @@ final class ServerStartWorker extends SwingWorker{
         super.done();
         
         window.d.setVisible(false);
+        try {
+            get();
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(window, "The send server could not start: " + e.getCause(), "Send",
+                    JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         window.v.setText(new StringBuilder("<html><a href=''>http://").append(
                 a.a.b.a_2.a(window.a_3)).append(":").append(
                 window.e).toString());

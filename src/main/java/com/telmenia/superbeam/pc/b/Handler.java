@@ -1,11 +1,10 @@
 package com.telmenia.superbeam.pc.b;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.apache.http.impl.bootstrap.HttpServer;
 import org.apache.http.impl.bootstrap.ServerBootstrap;
@@ -36,7 +35,8 @@ public final class Handler {
     }
 
     /**
-     * Offers these files from now on; the first call starts the server
+     * Offers these files from now on; the first call starts the server, and a call after it
+     * could not start tries again
      */
     public final synchronized void a(ArrayList<g> files, long totalSize) {
         ArrayList<FileItem> items = new ArrayList<FileItem>();
@@ -68,7 +68,8 @@ public final class Handler {
                         .create();
                 server.start();
             } catch (IOException e) {
-                Logger.getLogger(Handler.class.getName()).log(Level.SEVERE, "Cannot start the server", e);
+                server = null;
+                throw new UncheckedIOException(e);
             }
         }
         ready.a();
