@@ -1,5 +1,7 @@
 package com.telmenia.superbeam.pc;
 
+import a.a.b.IpAddress;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -73,7 +75,7 @@ final class ServerStartWorker extends SwingWorker{
             return;
         }
         window.v.setText(new StringBuilder("<html><a href=''>http://").append(
-                a.a.b.a_2.a(window.a_3)).append(":").append(
+                IpAddress.format(window.a_3)).append(":").append(
                 window.e).toString());
         // Startup files are passed on here, on the AWT thread, only after the server has been
         // built.

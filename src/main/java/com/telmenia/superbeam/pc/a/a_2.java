@@ -1,5 +1,7 @@
 package com.telmenia.superbeam.pc.a;
 
+import a.a.b.IpAddress;
+
 /**
  * The server's address as shown to the user: the link in the QR code and the key that another
  * copy of this program types in to receive
@@ -16,7 +18,7 @@ public final class a_2 {
 
     /** The QR data: the page URL */
     public final String a() {
-        return "http://" + a.a.b.a_2.a(address) + ":" + port;
+        return "http://" + IpAddress.format(address) + ":" + port;
     }
 
     /** The key: 8 hex digits of the address and 4 of the port */

@@ -1,5 +1,7 @@
 package com.telmenia.superbeam.pc.b;
 
+import a.a.b.IpAddress;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -55,7 +57,7 @@ public final class Handler {
             try {
                 DownloadHandler download = new DownloadHandler(transfer, this);
                 server = ServerBootstrap.bootstrap()
-                        .setLocalAddress(InetAddress.getByName(a.a.b.a_2.a(address)))
+                        .setLocalAddress(InetAddress.getByName(IpAddress.format(address)))
                         .setListenerPort(port)
                         .registerHandler("/", index)
                         .registerHandler("/index.html", index)
