@@ -9,6 +9,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
+import com.telmenia.superbeam.pc.a.ServerAddress;
+
 /**
  * Starts the server in the background for the send window and prepares
  * the QR code and any files passed at startup
@@ -35,14 +37,14 @@ final class ServerStartWorker extends SwingWorker{
     protected final Object doInBackground(){
         // Runs off the AWT thread. The server is built from window.a_3 and window.e, the same
         // values shown in the link in done().
-        com.telmenia.superbeam.pc.a.a_2 server = new com.telmenia.superbeam.pc.a.a_2(window.a_3, window.e);
+        ServerAddress server = new ServerAddress(window.a_3, window.e);
         
-        String qrData = server.a();
+        String qrData = server.url();
         
         // Built here, off the AWT thread, because FileScanWorker.done() later shows this icon.
         window.g_2 = new ImageIcon(z.a(qrData, 300));
         
-        window.h = server.b().toUpperCase(); 
+        window.h = server.key().toUpperCase(); 
         
         //update callback
         window.f.a(window.b, window.c);

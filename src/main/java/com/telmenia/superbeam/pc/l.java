@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingWorker;
 import javax.swing.WindowConstants;
 
-import com.telmenia.superbeam.pc.a.a_2;
+import com.telmenia.superbeam.pc.a.ServerAddress;
 
 /**
  * The receive dialog: downloads the files of a send window, found by its key, into the download
@@ -63,7 +63,7 @@ final class l extends JDialog {
     final SwingWorker<Integer, Object> receive() {
         final String url;
         try {
-            url = a_2.urlOf(keyField.getText().trim());
+            url = ServerAddress.urlOf(keyField.getText().trim());
         } catch (IllegalArgumentException e) {
             JOptionPane.showMessageDialog(this, "The key must be the 12 letters and digits that the sender's window shows.",
                     "Receive", JOptionPane.ERROR_MESSAGE);
