@@ -2,11 +2,13 @@ package com.telmenia.superbeam.pc;
 
 import javax.swing.SwingUtilities;
 
+import com.telmenia.superbeam.pc.b.ReadyListener;
+
 /**
  * Hands the ready notification to the AWT thread as a task instead of running it on the caller's
  * thread.
  */
-final class ReadyCallback implements com.telmenia.superbeam.pc.b.f {
+final class ReadyCallback implements ReadyListener {
 
     final z window;
     
@@ -15,7 +17,7 @@ final class ReadyCallback implements com.telmenia.superbeam.pc.b.f {
         this.window = window;
     }
     @Override
-    public final void a() {
+    public final void onReady() {
         //run ReadyTask on the awt thread for UI update
         SwingUtilities.invokeLater(new ReadyTask(this));
     }

@@ -24,12 +24,12 @@ public final class Handler {
 
     private final int address;
     private final int port;
-    private final f ready;
+    private final ReadyListener ready;
     private final Transfer transfer = new Transfer();
     private final IndexHandler index = new IndexHandler();
     private HttpServer server;
 
-    public Handler(int address, int port, f ready, TransferListener listener) {
+    public Handler(int address, int port, ReadyListener ready, TransferListener listener) {
         this.address = address;
         this.port = port;
         this.ready = ready;
@@ -74,7 +74,7 @@ public final class Handler {
                 throw new UncheckedIOException(e);
             }
         }
-        ready.a();
+        ready.onReady();
     }
 
     public final synchronized void stop() {

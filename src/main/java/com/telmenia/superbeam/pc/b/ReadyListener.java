@@ -3,6 +3,6 @@ package com.telmenia.superbeam.pc.b;
 /**
  * Told when the send server has taken a new file list
  */
-public interface f {
-    void a();
+public interface ReadyListener {
+    void onReady();
 }
