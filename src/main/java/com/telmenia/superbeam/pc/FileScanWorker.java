@@ -10,6 +10,8 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
+import com.telmenia.superbeam.pc.b.FileItem;
+
 /**
  * Recurssively Scans the selected files and directories and adds their URIs and
  * names to a list shown to the user. We should avoid doing heavy work on the AWT thread
@@ -53,11 +55,11 @@ final class FileScanWorker extends SwingWorker{
             {
                 // A file that no longer exists reports length 0 and is still listed.
                 long length = file.length();
-                com.telmenia.superbeam.pc.b.g fileInfo = new com.telmenia.superbeam.pc.b.g();
-                fileInfo.a = file;
-                fileInfo.b = file.getName();
-                fileInfo.c = "/"; //no parent as this file is explicitly selected by the user
-                fileInfo.d = length;
+                FileItem fileInfo = new FileItem();
+                fileInfo.file = file;
+                fileInfo.name = file.getName();
+                fileInfo.folder = "/"; //no parent as this file is explicitly selected by the user
+                fileInfo.size = length;
                 
                 window.b.add(fileInfo);
                 window.c += length;
@@ -88,13 +90,13 @@ final class FileScanWorker extends SwingWorker{
                         String parent = (base != null ? base : file).toURI().relativize(
                                 child.getParentFile().toURI()).getPath();
                         
-                        com.telmenia.superbeam.pc.b.g fileInfo = new com.telmenia.superbeam.pc.b.g();
-                        fileInfo.a = child;
-                        fileInfo.b = child.getName();
+                        FileItem fileInfo = new FileItem();
+                        fileInfo.file = child;
+                        fileInfo.name = child.getName();
                         // An empty relative path is stored as "/", the same value used for
                         // top-level files.
-                        fileInfo.c =(parent.trim().equals("")) ? "/" : parent;
-                        fileInfo.d = length;
+                        fileInfo.folder =(parent.trim().equals("")) ? "/" : parent;
+                        fileInfo.size = length;
                         window.b.add(fileInfo);
                         window.c += length;
                     }

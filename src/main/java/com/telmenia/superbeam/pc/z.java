@@ -31,8 +31,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.telmenia.superbeam.pc.b.FileItem;
 import com.telmenia.superbeam.pc.b.Handler;
-import com.telmenia.superbeam.pc.b.g;
 import com.telmenia.superbeam.pc.b.a.TransferListener;
 import com.telmenia.superbeam.pc.c.Utils;
 
@@ -48,7 +48,7 @@ final class z extends JDialog implements TransferListener {
     /** the paths given at start */
     String[] i_2;
     /** the files and their total size */
-    ArrayList<g> b = new ArrayList<g>();
+    ArrayList<FileItem> b = new ArrayList<FileItem>();
     long c;
     /** the load bar */
     JProgressBar d = new JProgressBar();

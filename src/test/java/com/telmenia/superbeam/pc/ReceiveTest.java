@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.telmenia.superbeam.pc.b.Handler;
-import com.telmenia.superbeam.pc.b.g;
+import com.telmenia.superbeam.pc.b.FileItem;
 import com.telmenia.superbeam.pc.c.k;
 
 public class ReceiveTest {
@@ -44,14 +44,14 @@ public class ReceiveTest {
         File sent = temp.newFolder("sent");
         byte[] big = new byte[400000];
         new java.util.Random(2).nextBytes(big);
-        ArrayList<g> files = new ArrayList<g>();
+        ArrayList<FileItem> files = new ArrayList<FileItem>();
         for (String[] path : new String[][] {{"a.txt", "/"}, {"big.bin", "docs/sub/"}}) {
-            g file = new g();
-            file.a = new File(sent, path[0]);
-            Files.write(file.a.toPath(), path[0].equals("a.txt") ? "hello".getBytes() : big);
-            file.b = path[0];
-            file.c = path[1];
-            file.d = file.a.length();
+            FileItem file = new FileItem();
+            file.file = new File(sent, path[0]);
+            Files.write(file.file.toPath(), path[0].equals("a.txt") ? "hello".getBytes() : big);
+            file.name = path[0];
+            file.folder = path[1];
+            file.size = file.file.length();
             files.add(file);
         }
         int port = MainWindowTest.freePort();

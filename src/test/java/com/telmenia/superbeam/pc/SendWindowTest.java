@@ -22,7 +22,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.telmenia.superbeam.pc.b.g;
+import com.telmenia.superbeam.pc.b.FileItem;
 
 public class SendWindowTest {
     @Rule
@@ -51,8 +51,8 @@ public class SendWindowTest {
         SwingUtilities.invokeAndWait(() -> { });
 
         List<String> found = new ArrayList<String>();
-        for (g file : window[0].b)
-            found.add(file.c + file.b + " " + file.d);
+        for (FileItem file : window[0].b)
+            found.add(file.folder + file.name + " " + file.size);
         assertEquals(List.of("pics/a.txt 10", "pics/sub/b.txt 2000"), found);
         assertEquals(2010, window[0].c);
         assertEquals("7F000001" + String.format("%04X", port), window[0].x.getText());
@@ -64,7 +64,7 @@ public class SendWindowTest {
         // a second drop adds to the first
         SwingUtilities.invokeAndWait(() -> new DropListener(window[0]).a(new File[] {dropped}));
         waitFor(window[0], 3);
-        assertEquals("/", window[0].b.get(2).c);
+        assertEquals("/", window[0].b.get(2).folder);
         assertEquals(2015, window[0].c);
 
         new Socket("127.0.0.1", port).close();

@@ -40,16 +40,8 @@ public final class Handler {
      * Offers these files from now on; the first call starts the server, and a call after it
      * could not start tries again
      */
-    public final synchronized void a(ArrayList<g> files, long totalSize) {
-        ArrayList<FileItem> items = new ArrayList<FileItem>();
-        for (g file : files) {
-            FileItem item = new FileItem();
-            item.file = file.a;
-            item.name = file.b;
-            item.folder = file.c;
-            item.size = file.d;
-            items.add(item);
-        }
+    public final synchronized void a(ArrayList<FileItem> files, long totalSize) {
+        ArrayList<FileItem> items = new ArrayList<FileItem>(files);
         index.updateFiles(items);
         transfer.files = items;
         transfer.totalSize = totalSize;

@@ -38,12 +38,12 @@ public class HandlerTest {
     private byte[] two;
     private byte[] three;
 
-    private g file(File file, String folder) {
-        g item = new g();
-        item.a = file;
-        item.b = file.getName();
-        item.c = folder;
-        item.d = file.length();
+    private FileItem file(File file, String folder) {
+        FileItem item = new FileItem();
+        item.file = file;
+        item.name = file.getName();
+        item.folder = folder;
+        item.size = file.length();
         return item;
     }
 
@@ -59,7 +59,7 @@ public class HandlerTest {
         Files.write(second.toPath(), two);
         File third = new File(temp.newFolder("other"), "same.txt");
         Files.write(third.toPath(), three);
-        ArrayList<g> files = new ArrayList<g>();
+        ArrayList<FileItem> files = new ArrayList<FileItem>();
         files.add(file(first, "/"));
         files.add(file(second, "docs/"));
         files.add(file(third, "/"));
