@@ -105,7 +105,7 @@ final class FileScanWorker extends SwingWorker{
         }
         
         //pass the collected files and total size to the callback
-        window.f.a(window.b, window.c);
+        window.f.setFiles(window.b, window.c);
         
         //Delay for a little bit
         try

@@ -47,7 +47,7 @@ final class ServerStartWorker extends SwingWorker{
         window.h = server.key().toUpperCase(); 
         
         //update callback
-        window.f.a(window.b, window.c);
+        window.f.setFiles(window.b, window.c);
         
         //there are some files sent at startup, add them 
         if(window.i_2 != null && window.i_2.length > 0)

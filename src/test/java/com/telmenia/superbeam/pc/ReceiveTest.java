@@ -56,7 +56,7 @@ public class ReceiveTest {
         }
         int port = MainWindowTest.freePort();
         Handler sender = new Handler(0x7f000001, port, () -> { }, null);
-        sender.a(files, 5 + big.length);
+        sender.setFiles(files, 5 + big.length);
         File folder = temp.newFolder("received");
         k.setDownloadFolder(folder.getPath());
         try {

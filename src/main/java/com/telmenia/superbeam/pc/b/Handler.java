@@ -40,7 +40,7 @@ public final class Handler {
      * Offers these files from now on; the first call starts the server, and a call after it
      * could not start tries again
      */
-    public final synchronized void a(ArrayList<FileItem> files, long totalSize) {
+    public final synchronized void setFiles(ArrayList<FileItem> files, long totalSize) {
         ArrayList<FileItem> items = new ArrayList<FileItem>(files);
         index.updateFiles(items);
         transfer.files = items;

@@ -70,7 +70,7 @@ public class HandlerTest {
             public void onError(Handler h) { calls.add("error"); }
             public void onComplete(Handler h) { calls.add("complete"); }
         });
-        handler.a(files, one.length + two.length + three.length);
+        handler.setFiles(files, one.length + two.length + three.length);
         url = "http://127.0.0.1:" + port;
     }
 
