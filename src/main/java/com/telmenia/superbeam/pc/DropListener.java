@@ -2,10 +2,12 @@ package com.telmenia.superbeam.pc;
 
 import java.io.File;
 
+import com.telmenia.superbeam.pc.c.FileDropListener;
+
 /**
  * Passes dropped files to the window unchanged, on the caller's thread.
  */
-final class DropListener implements com.telmenia.superbeam.pc.c.f{
+final class DropListener implements FileDropListener{
     private z window;
     
     DropListener(z window) 
@@ -14,7 +16,7 @@ final class DropListener implements com.telmenia.superbeam.pc.c.f{
     }
     
     @Override
-    public final void a(File[] files) 
+    public final void filesDropped(File[] files) 
     {
         z.access$1700(window, files);
     }

@@ -90,7 +90,7 @@ final class z extends JDialog implements TransferListener {
                 event.acceptDrop(DnDConstants.ACTION_COPY);
                 try {
                     List<?> files = (List<?>) event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
-                    dropListener.a(files.toArray(new File[files.size()]));
+                    dropListener.filesDropped(files.toArray(new File[files.size()]));
                     event.dropComplete(true);
                 } catch (Exception ex) {
                     event.dropComplete(false);

@@ -62,7 +62,7 @@ public class SendWindowTest {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
         // a second drop adds to the first
-        SwingUtilities.invokeAndWait(() -> new DropListener(window[0]).a(new File[] {dropped}));
+        SwingUtilities.invokeAndWait(() -> new DropListener(window[0]).filesDropped(new File[] {dropped}));
         waitFor(window[0], 3);
         assertEquals("/", window[0].b.get(2).folder);
         assertEquals(2015, window[0].c);

@@ -5,6 +5,6 @@ import java.io.File;
 /**
  * Receives the files dropped on the send window
  */
-public interface f {
-    void a(File[] files);
+public interface FileDropListener {
+    void filesDropped(File[] files);
 }
