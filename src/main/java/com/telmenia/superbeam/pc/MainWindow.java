@@ -31,6 +31,8 @@ import javax.swing.WindowConstants;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
+import com.telmenia.superbeam.pc.c.Settings;
+
 /**
  * The MainWindow is the first window that a user sees upon launching SuperBeam
  * PC client
@@ -241,7 +243,7 @@ public class MainWindow extends JFrame{
     private void formWindowOpened(java.awt.event.WindowEvent evt) 
     {
         // Compared with currentTimeMillis, so this value must be epoch milliseconds.
-        long lastCheck = com.telmenia.superbeam.pc.c.k.b();
+        long lastCheck = Settings.lastUpdateCheck();
         // 86400000 ms = 24 * 60 * 60 * 1000, which is one day. A stored time in the future never
         // triggers a check.
         if(System.currentTimeMillis() - lastCheck > 86400000L)

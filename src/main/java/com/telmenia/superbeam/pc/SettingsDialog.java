@@ -14,6 +14,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
+import com.telmenia.superbeam.pc.c.Settings;
+
 /**
  * The settings: the folder where received files are saved
  */
@@ -23,7 +25,7 @@ public class SettingsDialog extends JDialog {
     SettingsDialog(Frame parent, boolean modal) {
         super(parent, "Settings", modal);
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        folderField = new JTextField(com.telmenia.superbeam.pc.c.k.downloadFolder(), 30);
+        folderField = new JTextField(Settings.downloadFolder(), 30);
         JPanel fields = new JPanel();
         fields.add(new JLabel("Download folder:"));
         fields.add(folderField);
@@ -48,7 +50,7 @@ public class SettingsDialog extends JDialog {
                     JOptionPane.WARNING_MESSAGE);
             return;
         }
-        com.telmenia.superbeam.pc.c.k.setDownloadFolder(folder);
+        Settings.setDownloadFolder(folder);
         access$1700(dialog, event);
     }
 

@@ -11,6 +11,8 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
+import com.telmenia.superbeam.pc.c.Settings;
+
 /**
  * The update check: reads the newest version from the URL in the system property update.url and
  * offers the website when it is newer than this one
@@ -38,7 +40,7 @@ final class b_2 extends SwingWorker<String, Object> {
         boolean newer = false;
         try {
             newer = isNewer(get().trim());
-            com.telmenia.superbeam.pc.c.k.setLastUpdateCheck(System.currentTimeMillis());
+            Settings.setLastUpdateCheck(System.currentTimeMillis());
         } catch (Exception e) {
             Logger.getLogger(b_2.class.getName()).log(Level.WARNING, "Update check failed", e);
         }

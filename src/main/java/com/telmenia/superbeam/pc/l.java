@@ -28,6 +28,7 @@ import javax.swing.SwingWorker;
 import javax.swing.WindowConstants;
 
 import com.telmenia.superbeam.pc.a.ServerAddress;
+import com.telmenia.superbeam.pc.c.Settings;
 
 /**
  * The receive dialog: downloads the files of a send window, found by its key, into the download
@@ -69,7 +70,7 @@ final class l extends JDialog {
                     "Receive", JOptionPane.ERROR_MESSAGE);
             return null;
         }
-        final File folder = new File(com.telmenia.superbeam.pc.c.k.downloadFolder());
+        final File folder = new File(Settings.downloadFolder());
         receiveButton.setEnabled(false);
         progressBar.setValue(0);
         statusLabel.setText("Receiving...");

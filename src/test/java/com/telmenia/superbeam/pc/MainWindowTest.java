@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
-import com.telmenia.superbeam.pc.c.k;
+import com.telmenia.superbeam.pc.c.Settings;
 
 public class MainWindowTest {
 
@@ -53,7 +53,7 @@ public class MainWindowTest {
     /** Opens the main window with the last check long ago, so that it checks for updates */
     private static MainWindow checkUpdates(String url) throws Exception {
         System.setProperty("update.url", url);
-        k.setLastUpdateCheck(0);
+        Settings.setLastUpdateCheck(0);
         MainWindow[] window = new MainWindow[1];
         SwingUtilities.invokeAndWait(() -> {
             window[0] = new MainWindow();
@@ -77,7 +77,7 @@ public class MainWindowTest {
             MainWindow window = checkUpdates("http://127.0.0.1:" + server.getAddress().getPort() + "/version.txt");
             assertEquals(JOptionPane.YES_NO_OPTION, answer(JOptionPane.NO_OPTION).getOptionType());
             waitUntil(() -> window.updateChecker.isDone() && !window.updatePanel.isVisible());
-            assertTrue(k.b() >= before);
+            assertTrue(Settings.lastUpdateCheck() >= before);
             assertFalse(window.updatePanel.isVisible());
         } finally {
             server.stop(0);
@@ -88,7 +88,7 @@ public class MainWindowTest {
     public void failedCheckStoresNothing() throws Exception {
         MainWindow window = checkUpdates("http://127.0.0.1:" + freePort() + "/version.txt");
         waitUntil(() -> window.updateChecker.isDone() && !window.updatePanel.isVisible());
-        assertEquals(0, k.b());
+        assertEquals(0, Settings.lastUpdateCheck());
         assertFalse(window.updatePanel.isVisible());
     }
 
@@ -102,7 +102,7 @@ public class MainWindowTest {
 
     @Test
     public void settingsSaveCancelAndEmptyFolder() throws Exception {
-        k.setDownloadFolder("/old");
+        Settings.setDownloadFolder("/old");
         SettingsDialog[] dialog = new SettingsDialog[1];
         SwingUtilities.invokeAndWait(() -> {
             dialog[0] = new SettingsDialog(null, false);
@@ -110,7 +110,7 @@ public class MainWindowTest {
             dialog[0].folderField.setText("/new");
             SettingsDialog.access$1700(dialog[0], null);
         });
-        assertEquals("/old", k.downloadFolder());
+        assertEquals("/old", Settings.downloadFolder());
         assertFalse(dialog[0].isDisplayable());
 
         SwingUtilities.invokeAndWait(() -> {
@@ -121,14 +121,14 @@ public class MainWindowTest {
         });
         SwingUtilities.invokeLater(() -> SettingsDialog.access$1600(dialog[0], null));
         assertEquals(JOptionPane.WARNING_MESSAGE, answer(JOptionPane.OK_OPTION).getMessageType());
-        assertEquals("/old", k.downloadFolder());
+        assertEquals("/old", Settings.downloadFolder());
         assertTrue(dialog[0].isShowing());
 
         SwingUtilities.invokeAndWait(() -> {
             dialog[0].folderField.setText("/new");
             SettingsDialog.access$1600(dialog[0], null);
         });
-        assertEquals("/new", k.downloadFolder());
+        assertEquals("/new", Settings.downloadFolder());
         assertFalse(dialog[0].isDisplayable());
     }
 }

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.telmenia.superbeam.pc.b.Handler;
 import com.telmenia.superbeam.pc.b.FileItem;
-import com.telmenia.superbeam.pc.c.k;
+import com.telmenia.superbeam.pc.c.Settings;
 
 public class ReceiveTest {
     @Rule
@@ -58,7 +58,7 @@ public class ReceiveTest {
         Handler sender = new Handler(0x7f000001, port, () -> { }, null);
         sender.setFiles(files, 5 + big.length);
         File folder = temp.newFolder("received");
-        k.setDownloadFolder(folder.getPath());
+        Settings.setDownloadFolder(folder.getPath());
         try {
             l dialog = dialog(String.format("7F000001%04x", port));
             receive(dialog);

@@ -5,17 +5,17 @@ import java.util.prefs.Preferences;
 /**
  * The settings, kept in the user's Preferences
  */
-public final class k {
+public final class Settings {
 
     private static final String LAST_UPDATE_CHECK = "lastUpdateCheck";
     private static final String DOWNLOAD_FOLDER = "downloadFolder";
 
     private static Preferences preferences() {
-        return Preferences.userNodeForPackage(k.class);
+        return Preferences.userNodeForPackage(Settings.class);
     }
 
     /** The time of the last successful update check in epoch ms, 0 when never */
-    public static long b() {
+    public static long lastUpdateCheck() {
         return preferences().getLong(LAST_UPDATE_CHECK, 0);
     }
 
