@@ -64,7 +64,7 @@ public class MainWindow extends JFrame{
         
         // Created here but executed only in formWindowOpened. A SwingWorker runs at most once, so
         // it cannot be reused.
-        updateChecker = new b_2(this);
+        updateChecker = new UpdateChecker(this);
         
         initComponents();
         

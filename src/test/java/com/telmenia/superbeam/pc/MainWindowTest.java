@@ -94,10 +94,10 @@ public class MainWindowTest {
 
     @Test
     public void versionsCompareByNumber() {
-        assertTrue(b_2.isNewer("1.3.0"));
-        assertTrue(b_2.isNewer("1.10"));
-        assertFalse(b_2.isNewer("1.2.0"));
-        assertFalse(b_2.isNewer("1.1.9"));
+        assertTrue(UpdateChecker.isNewer("1.3.0"));
+        assertTrue(UpdateChecker.isNewer("1.10"));
+        assertFalse(UpdateChecker.isNewer("1.2.0"));
+        assertFalse(UpdateChecker.isNewer("1.1.9"));
     }
 
     @Test

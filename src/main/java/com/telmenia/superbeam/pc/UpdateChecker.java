@@ -17,13 +17,13 @@ import com.telmenia.superbeam.pc.c.Settings;
  * The update check: reads the newest version from the URL in the system property update.url and
  * offers the website when it is newer than this one
  */
-final class b_2 extends SwingWorker<String, Object> {
+final class UpdateChecker extends SwingWorker<String, Object> {
     static final String VERSION = "1.2.0";
     static final String SITE = "http://www.fileshare.example";
 
     private final MainWindow window;
 
-    b_2(MainWindow window) {
+    UpdateChecker(MainWindow window) {
         this.window = window;
     }
 
@@ -42,7 +42,7 @@ final class b_2 extends SwingWorker<String, Object> {
             newer = isNewer(get().trim());
             Settings.setLastUpdateCheck(System.currentTimeMillis());
         } catch (Exception e) {
-            Logger.getLogger(b_2.class.getName()).log(Level.WARNING, "Update check failed", e);
+            Logger.getLogger(UpdateChecker.class.getName()).log(Level.WARNING, "Update check failed", e);
         }
         window.updatePanel.setVisible(false);
         window.pack();
