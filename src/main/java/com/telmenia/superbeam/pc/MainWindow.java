@@ -326,10 +326,10 @@ public class MainWindow extends JFrame{
      */
     static void checkNetwork(Frame parentFrame, String[] args){
         
-        k progressDialog = new k(parentFrame, false);
+        WaitDialog progressDialog = new WaitDialog(parentFrame, false);
         progressDialog.setVisible(true);
-        progressDialog.a("Checking network state");
-        new d(progressDialog, parentFrame, args).execute();
+        progressDialog.setMessage("Checking network state");
+        new NetworkCheckWorker(progressDialog, parentFrame, args).execute();
     }
 
     public static void main(String args[]) {
@@ -342,6 +342,6 @@ public class MainWindow extends JFrame{
         }
 
         // Startup runs on the event thread, with args passed on unchanged.
-        EventQueue.invokeLater(new j(args));
+        EventQueue.invokeLater(new StartupTask(args));
     }
 }

@@ -18,13 +18,13 @@ import javax.swing.SwingWorker;
  * The network check before sending: finds this machine's IPv4 address (the system property
  * network.address overrides it) and a free port, then opens the send window
  */
-final class d extends SwingWorker<Integer, Object> {
-    private final k dialog;
+final class NetworkCheckWorker extends SwingWorker<Integer, Object> {
+    private final WaitDialog dialog;
     private final Frame parent;
     private final String[] args;
     private int port;
 
-    d(k dialog, Frame parent, String[] args) {
+    NetworkCheckWorker(WaitDialog dialog, Frame parent, String[] args) {
         this.dialog = dialog;
         this.parent = parent;
         this.args = args;
@@ -58,7 +58,7 @@ final class d extends SwingWorker<Integer, Object> {
         try {
             address = get();
         } catch (Exception e) {
-            Logger.getLogger(d.class.getName()).log(Level.WARNING, "Network check failed", e);
+            Logger.getLogger(NetworkCheckWorker.class.getName()).log(Level.WARNING, "Network check failed", e);
         }
         if (address == null) {
             JOptionPane.showMessageDialog(parent, "No network found. Please connect to a network and try again.",

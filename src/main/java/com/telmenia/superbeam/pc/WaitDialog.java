@@ -11,10 +11,10 @@ import javax.swing.JProgressBar;
 /**
  * A small "please wait" dialog
  */
-final class k extends JDialog {
+final class WaitDialog extends JDialog {
     private final JLabel label = new JLabel("Please wait...");
 
-    k(Frame parent, boolean modal) {
+    WaitDialog(Frame parent, boolean modal) {
         super(parent, "Please wait", modal);
         label.setBorder(BorderFactory.createEmptyBorder(20, 30, 20, 30));
         JProgressBar bar = new JProgressBar();
@@ -25,7 +25,7 @@ final class k extends JDialog {
         setLocationRelativeTo(parent);
     }
 
-    final void a(String text) {
+    final void setMessage(String text) {
         label.setText(text);
         pack();
     }

@@ -4,10 +4,10 @@ package com.telmenia.superbeam.pc;
  * Starts the program on the AWT thread: the settings dialog alone with --settings, else the main
  * window, offering any paths given for sending
  */
-final class j implements Runnable {
+final class StartupTask implements Runnable {
     private final String[] args;
 
-    j(String[] args) {
+    StartupTask(String[] args) {
         this.args = args;
     }
 
