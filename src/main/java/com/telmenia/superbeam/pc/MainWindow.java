@@ -268,7 +268,7 @@ public class MainWindow extends JFrame{
 
     private void receiveButtonActionPerformed(java.awt.event.ActionEvent evt) 
     {
-        l receiveDialog = new l(this, true);
+        ReceiveDialog receiveDialog = new ReceiveDialog(this, true);
         receiveDialog.setVisible(true);
     }
     

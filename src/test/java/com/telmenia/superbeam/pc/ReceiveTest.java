@@ -25,16 +25,16 @@ public class ReceiveTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     /** A receive dialog with the key typed in */
-    private static l dialog(String key) throws Exception {
-        l[] dialog = new l[1];
+    private static ReceiveDialog dialog(String key) throws Exception {
+        ReceiveDialog[] dialog = new ReceiveDialog[1];
         SwingUtilities.invokeAndWait(() -> {
-            dialog[0] = new l(null, false);
+            dialog[0] = new ReceiveDialog(null, false);
             dialog[0].keyField.setText(key);
         });
         return dialog[0];
     }
 
-    private static void receive(l dialog) throws Exception {
+    private static void receive(ReceiveDialog dialog) throws Exception {
         SwingUtilities.invokeAndWait(() -> dialog.receive());
         MainWindowTest.waitUntil(() -> !dialog.statusLabel.getText().startsWith("Receiving"));
     }
@@ -60,7 +60,7 @@ public class ReceiveTest {
         File folder = temp.newFolder("received");
         Settings.setDownloadFolder(folder.getPath());
         try {
-            l dialog = dialog(String.format("7F000001%04x", port));
+            ReceiveDialog dialog = dialog(String.format("7F000001%04x", port));
             receive(dialog);
             assertEquals("hello", Files.readString(new File(folder, "a.txt").toPath()));
             assertArrayEquals(big, Files.readAllBytes(new File(folder, "docs/sub/big.bin").toPath()));
@@ -70,7 +70,7 @@ public class ReceiveTest {
         }
 
         // the sender is gone
-        l dialog = dialog(String.format("7F000001%04X", port));
+        ReceiveDialog dialog = dialog(String.format("7F000001%04X", port));
         receive(dialog);
         assertTrue(dialog.statusLabel.getText(), dialog.statusLabel.getText().startsWith("Receive failed"));
     }
@@ -78,7 +78,7 @@ public class ReceiveTest {
     @Test
     public void malformedKeyIsRefused() throws Exception {
         Object[] worker = {"not run"};
-        l dialog = dialog("7F000001G000");
+        ReceiveDialog dialog = dialog("7F000001G000");
         SwingUtilities.invokeLater(() -> worker[0] = dialog.receive());
         assertEquals(JOptionPane.ERROR_MESSAGE, MainWindowTest.answer(JOptionPane.OK_OPTION).getMessageType());
         SwingUtilities.invokeAndWait(() -> { });

@@ -34,13 +34,13 @@ import com.telmenia.superbeam.pc.c.Settings;
  * The receive dialog: downloads the files of a send window, found by its key, into the download
  * folder of the settings
  */
-final class l extends JDialog {
+final class ReceiveDialog extends JDialog {
     final JTextField keyField = new JTextField(14);
     private final JButton receiveButton = new JButton("Receive");
     private final JProgressBar progressBar = new JProgressBar(0, 100);
     final JLabel statusLabel = new JLabel("Enter the key that the sender's window shows.");
 
-    l(Frame parent, boolean modal) {
+    ReceiveDialog(Frame parent, boolean modal) {
         super(parent, "Receive", modal);
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         JPanel keyPanel = new JPanel();
