@@ -8,9 +8,9 @@ import com.telmenia.superbeam.pc.c.FileDropListener;
  * Passes dropped files to the window unchanged, on the caller's thread.
  */
 final class DropListener implements FileDropListener{
-    private z window;
+    private SendWindow window;
     
-    DropListener(z window) 
+    DropListener(SendWindow window) 
     {
         this.window = window;
     }
@@ -18,6 +18,6 @@ final class DropListener implements FileDropListener{
     @Override
     public final void filesDropped(File[] files) 
     {
-        z.access$1700(window, files);
+        SendWindow.addFiles(window, files);
     }
 }

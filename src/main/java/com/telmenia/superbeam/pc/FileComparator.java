@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 final class FileComparator implements Comparator{
 
-    FileComparator(z window)
+    FileComparator(SendWindow window)
     {
     }
     

@@ -22,13 +22,13 @@ import com.telmenia.superbeam.pc.b.FileItem;
 final class FileScanWorker extends SwingWorker{
 
     private File[] files;
-    private z window;
+    private SendWindow window;
          
     /**
-     * files may mix plain files and directories. Results are added to window.b and window.c, which
-     * are not cleared here, so a second scan adds to the first.
+     * files may mix plain files and directories. Results are added to window.files and
+     * window.totalSize, which are not cleared here, so a second scan adds to the first.
      */
-    FileScanWorker(z window, File[] files)
+    FileScanWorker(SendWindow window, File[] files)
     {
         super();
         this.window     = window;
@@ -61,8 +61,8 @@ final class FileScanWorker extends SwingWorker{
                 fileInfo.folder = "/"; //no parent as this file is explicitly selected by the user
                 fileInfo.size = length;
                 
-                window.b.add(fileInfo);
-                window.c += length;
+                window.files.add(fileInfo);
+                window.totalSize += length;
             }
             else{
                 // Depth-first walk with an explicit stack, so very deep trees cannot overflow the
@@ -77,8 +77,8 @@ final class FileScanWorker extends SwingWorker{
                         //unreadable directory, nothing to add
                         if(listing == null)
                             continue;
-                        window.a(listing);
-                        // Entries are popped in reverse order, so window.b is not sorted by this
+                        window.sort(listing);
+                        // Entries are popped in reverse order, so window.files is not sorted by this
                         // scan.
                         stack.addAll(Arrays.asList(listing));
                     }
@@ -97,15 +97,15 @@ final class FileScanWorker extends SwingWorker{
                         // top-level files.
                         fileInfo.folder =(parent.trim().equals("")) ? "/" : parent;
                         fileInfo.size = length;
-                        window.b.add(fileInfo);
-                        window.c += length;
+                        window.files.add(fileInfo);
+                        window.totalSize += length;
                     }
                 }
             }
         }
         
         //pass the collected files and total size to the callback
-        window.f.setFiles(window.b, window.c);
+        window.server.setFiles(window.files, window.totalSize);
         
         //Delay for a little bit
         try
@@ -115,7 +115,7 @@ final class FileScanWorker extends SwingWorker{
         }
         catch(InterruptedException e)
         {
-            Logger.getLogger(z.class.getName()).log(Level.SEVERE, null, e);
+            Logger.getLogger(SendWindow.class.getName()).log(Level.SEVERE, null, e);
         }
         
         return null;
@@ -128,7 +128,7 @@ final class FileScanWorker extends SwingWorker{
         super.done();
         
         //remove load bar
-        window.d.setVisible(false);
+        window.loadBar.setVisible(false);
         try {
             get();
         } catch (Exception e) {
@@ -137,11 +137,11 @@ final class FileScanWorker extends SwingWorker{
             return;
         }
         //show QR Code
-        window.u.setIcon(window.g_2);
+        window.qrLabel.setIcon(window.qrIcon);
         // Clears any placeholder text so that only the QR image is shown.
-        window.u.setText("");
-        window.x.setText(window.h);
+        window.qrLabel.setText("");
+        window.keyLabel.setText(window.key);
         
-        z.access$1600(window);
+        SendWindow.showFileCount(window);
     }
 }

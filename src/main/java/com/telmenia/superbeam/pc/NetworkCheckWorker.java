@@ -65,6 +65,6 @@ final class NetworkCheckWorker extends SwingWorker<Integer, Object> {
                     "Send", JOptionPane.WARNING_MESSAGE);
             return;
         }
-        new z(parent, address, port, args).setVisible(true);
+        new SendWindow(parent, address, port, args).setVisible(true);
     }
 }

@@ -10,9 +10,9 @@ import com.telmenia.superbeam.pc.b.ReadyListener;
  */
 final class ReadyCallback implements ReadyListener {
 
-    final z window;
+    final SendWindow window;
     
-     ReadyCallback(z window)
+     ReadyCallback(SendWindow window)
     {
         this.window = window;
     }

@@ -13,6 +13,6 @@ final class ReadyTask implements Runnable {
     @Override
     public final void run() 
     {
-        z.access$1600(callback.window);        
+        SendWindow.showFileCount(callback.window);        
     }
 }

@@ -18,7 +18,7 @@ import com.telmenia.superbeam.pc.a.ServerAddress;
 final class ServerStartWorker extends SwingWorker{
 
     
-    private z window;
+    private SendWindow window;
     private ArrayList files;
     
     /**
@@ -26,7 +26,7 @@ final class ServerStartWorker extends SwingWorker{
      * @param window        The Send Window
      * @param selectedFiles The selected files, if any, to be sent
      */
-    ServerStartWorker(z window, ArrayList selectedFiles)
+    ServerStartWorker(SendWindow window, ArrayList selectedFiles)
     {
         super();
         this.window = window;
@@ -35,26 +35,26 @@ final class ServerStartWorker extends SwingWorker{
         
     @Override
     protected final Object doInBackground(){
-        // Runs off the AWT thread. The server is built from window.a_3 and window.e, the same
-        // values shown in the link in done().
-        ServerAddress server = new ServerAddress(window.a_3, window.e);
+        // Runs off the AWT thread. The server is built from window.address and window.port, the
+        // same values shown in the link in done().
+        ServerAddress server = new ServerAddress(window.address, window.port);
         
         String qrData = server.url();
         
         // Built here, off the AWT thread, because FileScanWorker.done() later shows this icon.
-        window.g_2 = new ImageIcon(z.a(qrData, 300));
+        window.qrIcon = new ImageIcon(SendWindow.qrImage(qrData, 300));
         
-        window.h = server.key().toUpperCase(); 
+        window.key = server.key().toUpperCase(); 
         
         //update callback
-        window.f.setFiles(window.b, window.c);
+        window.server.setFiles(window.files, window.totalSize);
         
         //there are some files sent at startup, add them 
-        if(window.i_2 != null && window.i_2.length > 0)
+        if(window.startupPaths != null && window.startupPaths.length > 0)
         {
-            for(int i = 0; i < window.i_2.length; i++)
+            for(int i = 0; i < window.startupPaths.length; i++)
             {
-                File file = new File(window.i_2[i]);
+                File file = new File(window.startupPaths[i]);
                 // Missing or unreadable startup paths are skipped without any message.
                 if(file.exists() && file.canRead())
                     files.add(file);
@@ -68,7 +68,7 @@ final class ServerStartWorker extends SwingWorker{
     protected final void done(){
         super.done();
         
-        window.d.setVisible(false);
+        window.loadBar.setVisible(false);
         try {
             get();
         } catch (Exception e) {
@@ -76,13 +76,13 @@ final class ServerStartWorker extends SwingWorker{
                     JOptionPane.ERROR_MESSAGE);
             return;
         }
-        window.v.setText(new StringBuilder("<html><a href=''>http://").append(
-                IpAddress.format(window.a_3)).append(":").append(
-                window.e).toString());
+        window.linkLabel.setText(new StringBuilder("<html><a href=''>http://").append(
+                IpAddress.format(window.address)).append(":").append(
+                window.port).toString());
         // Startup files are passed on here, on the AWT thread, only after the server has been
         // built.
         if(!files.isEmpty()){
-            z.access$1700(window, (File[])files.toArray(new File[files.size()]));
+            SendWindow.addFiles(window, (File[])files.toArray(new File[files.size()]));
         }
     }
 }

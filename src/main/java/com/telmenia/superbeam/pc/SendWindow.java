@@ -40,47 +40,47 @@ import com.telmenia.superbeam.pc.c.Utils;
  * The send window: serves the files dropped on it, or given at start, and shows their link, QR
  * code and key, and the state of each transfer
  */
-final class z extends JDialog implements TransferListener {
+final class SendWindow extends JDialog implements TransferListener {
     /** the address, IPv4 as an int, high byte first */
-    int a_3;
+    int address;
     /** the port */
-    int e;
+    int port;
     /** the paths given at start */
-    String[] i_2;
+    String[] startupPaths;
     /** the files and their total size */
-    ArrayList<FileItem> b = new ArrayList<FileItem>();
-    long c;
+    ArrayList<FileItem> files = new ArrayList<FileItem>();
+    long totalSize;
     /** the load bar */
-    JProgressBar d = new JProgressBar();
-    Handler f;
+    JProgressBar loadBar = new JProgressBar();
+    Handler server;
     /** the QR code and the key */
-    ImageIcon g_2;
-    String h;
+    ImageIcon qrIcon;
+    String key;
     /** the QR code, the link and the key */
-    JLabel u = new JLabel("drop files here", SwingConstants.CENTER);
-    JLabel v = new JLabel(" ", SwingConstants.CENTER);
-    JLabel x = new JLabel(" ", SwingConstants.CENTER);
+    JLabel qrLabel = new JLabel("drop files here", SwingConstants.CENTER);
+    JLabel linkLabel = new JLabel(" ", SwingConstants.CENTER);
+    JLabel keyLabel = new JLabel(" ", SwingConstants.CENTER);
     private final JLabel filesLabel = new JLabel(" ", SwingConstants.CENTER);
     private final JLabel statusLabel = new JLabel(" ", SwingConstants.CENTER);
 
-    z(Frame parent, int address, int port, String[] args) {
+    SendWindow(Frame parent, int address, int port, String[] args) {
         super(parent, "Send", false);
-        a_3 = address;
-        e = port;
-        i_2 = args;
-        f = new Handler(address, port, new ReadyCallback(this), this);
+        this.address = address;
+        this.port = port;
+        startupPaths = args;
+        server = new Handler(address, port, new ReadyCallback(this), this);
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        u.setPreferredSize(new Dimension(300, 300));
-        x.setFont(x.getFont().deriveFont(Font.BOLD, 18f));
-        d.setIndeterminate(true);
+        qrLabel.setPreferredSize(new Dimension(300, 300));
+        keyLabel.setFont(keyLabel.getFont().deriveFont(Font.BOLD, 18f));
+        loadBar.setIndeterminate(true);
         JPanel info = new JPanel(new GridLayout(0, 1));
-        info.add(v);
-        info.add(x);
+        info.add(linkLabel);
+        info.add(keyLabel);
         info.add(filesLabel);
         info.add(statusLabel);
-        info.add(d);
-        add(u, BorderLayout.CENTER);
+        info.add(loadBar);
+        add(qrLabel, BorderLayout.CENTER);
         add(info, BorderLayout.SOUTH);
         addWindowListener(new SendWindowListener(this));
         final DropListener dropListener = new DropListener(this);
@@ -102,12 +102,12 @@ final class z extends JDialog implements TransferListener {
     }
 
     /** Sorts a listing, folders first */
-    final void a(File[] files) {
+    final void sort(File[] files) {
         Arrays.sort(files, new FileComparator(this));
     }
 
     /** Draws data as a QR code of size by size pixels */
-    static Image a(String data, int size) {
+    static Image qrImage(String data, int size) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, size, size);
             BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -121,23 +121,23 @@ final class z extends JDialog implements TransferListener {
     }
 
     /** Shows the count and total size of the files */
-    static void access$1600(z window) {
-        window.filesLabel.setText(window.b.size() + " files, " + Utils.formatSize(window.c));
+    static void showFileCount(SendWindow window) {
+        window.filesLabel.setText(window.files.size() + " files, " + Utils.formatSize(window.totalSize));
     }
 
     /** Adds files: shows the load bar and scans them */
-    static void access$1700(z window, File[] files) {
-        window.d.setVisible(true);
+    static void addFiles(SendWindow window, File[] files) {
+        window.loadBar.setVisible(true);
         new FileScanWorker(window, files).execute();
     }
 
     /** Closing stops the server */
-    static void access$2100(z window, WindowEvent event) {
-        window.f.stop();
+    static void stopServer(SendWindow window, WindowEvent event) {
+        window.server.stop();
     }
 
     /** Opened: starts the server */
-    static void access$2200(z window, WindowEvent event) {
+    static void startServer(SendWindow window, WindowEvent event) {
         new ServerStartWorker(window, new ArrayList()).execute();
     }
 
