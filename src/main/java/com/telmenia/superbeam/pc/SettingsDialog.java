@@ -43,7 +43,7 @@ public class SettingsDialog extends JDialog {
     }
 
     /** Save: stores the folder and closes; an empty folder is refused */
-    static void access$1600(SettingsDialog dialog, ActionEvent event) {
+    static void save(SettingsDialog dialog, ActionEvent event) {
         String folder = dialog.folderField.getText().trim();
         if (folder.isEmpty()) {
             JOptionPane.showMessageDialog(dialog, "Please enter a download folder.", "Settings",
@@ -51,11 +51,11 @@ public class SettingsDialog extends JDialog {
             return;
         }
         Settings.setDownloadFolder(folder);
-        access$1700(dialog, event);
+        close(dialog, event);
     }
 
-    /** Cancel: closes as the window's close button does */
-    static void access$1700(SettingsDialog dialog, ActionEvent event) {
+    /** Cancel, and after a save: closes as the window's close button does */
+    static void close(SettingsDialog dialog, ActionEvent event) {
         dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
     }
 }

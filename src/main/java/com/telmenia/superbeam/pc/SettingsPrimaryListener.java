@@ -15,6 +15,6 @@ final class SettingsPrimaryListener implements ActionListener{
     public final void actionPerformed(ActionEvent actionEvent) 
     {
         // Forwards the event to the dialog. This listener keeps no state of its own.
-        SettingsDialog.access$1600(dialog, actionEvent);
+        SettingsDialog.save(dialog, actionEvent);
     }
 }

@@ -14,6 +14,6 @@ final class SettingsSecondaryListener implements ActionListener{
     @Override
     public final void actionPerformed(ActionEvent actionEvent){
         // Forwards the event to the dialog. This listener keeps no state of its own.
-        SettingsDialog.access$1700(dialog, actionEvent);
+        SettingsDialog.close(dialog, actionEvent);
     }
 }

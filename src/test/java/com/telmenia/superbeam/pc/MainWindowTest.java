@@ -108,7 +108,7 @@ public class MainWindowTest {
             dialog[0] = new SettingsDialog(null, false);
             dialog[0].setVisible(true);
             dialog[0].folderField.setText("/new");
-            SettingsDialog.access$1700(dialog[0], null);
+            SettingsDialog.close(dialog[0], null);
         });
         assertEquals("/old", Settings.downloadFolder());
         assertFalse(dialog[0].isDisplayable());
@@ -119,14 +119,14 @@ public class MainWindowTest {
             dialog[0].setVisible(true);
             dialog[0].folderField.setText(" ");
         });
-        SwingUtilities.invokeLater(() -> SettingsDialog.access$1600(dialog[0], null));
+        SwingUtilities.invokeLater(() -> SettingsDialog.save(dialog[0], null));
         assertEquals(JOptionPane.WARNING_MESSAGE, answer(JOptionPane.OK_OPTION).getMessageType());
         assertEquals("/old", Settings.downloadFolder());
         assertTrue(dialog[0].isShowing());
 
         SwingUtilities.invokeAndWait(() -> {
             dialog[0].folderField.setText("/new");
-            SettingsDialog.access$1600(dialog[0], null);
+            SettingsDialog.save(dialog[0], null);
         });
         assertEquals("/new", Settings.downloadFolder());
         assertFalse(dialog[0].isDisplayable());
