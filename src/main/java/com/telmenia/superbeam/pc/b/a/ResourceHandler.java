@@ -7,6 +7,7 @@ import java.net.URLDecoder;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.MethodNotSupportedException;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
@@ -24,10 +25,10 @@ public class ResourceHandler extends BaseHandler {
 			InputStream resourceStream = getClass().getClassLoader().getResourceAsStream(resourceName);
 			InputStreamEntity entity = new InputStreamEntity(resourceStream, resourceStream.available());
 			response.setEntity(entity);
-			response.setStatusCode(200);
+			response.setStatusCode(HttpStatus.SC_OK);
 		} catch (Exception e) {
 			StringEntity entity = new StringEntity("<html><body><h1>File"+ escapeHtml(pathname) +" not found</h1></body></html>", "UTF-8");
-			response.setStatusCode(404);
+			response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 			response.setEntity(entity);
 		}
 	}
