@@ -47,8 +47,7 @@ final class FileScanWorker extends SwingWorker{
     @Override
     protected final Object doInBackground() {
         //a File represents a file or a directory
-        int numberOfFiles = files.length;
-        for(int i = 0; i < numberOfFiles; i++){
+        for(int i = 0; i < files.length; i++){
             File file = files[i];
             
             if(!file.isDirectory())

@@ -45,19 +45,18 @@ public final class StreamEntity extends AbstractHttpEntity {
 	    	 progress.onProgress(-100, length);
 	         throw new IllegalArgumentException("Output stream may not be null");
 	     }
-	     final InputStream inputStream = this.input;
 	     int l;
 	     try {
 	         final byte[] tmp = new byte[UPLOAD_BLOCK_SIZE];
 	         if(length < 0) {
 	        	 // unknown length: consume the content without progress reports
-	        	 while ((l = inputStream.read(tmp)) != -1) {
+	        	 while ((l = input.read(tmp)) != -1) {
                      output.write(tmp, 0, l);
                  }
 	         } else {
 	        	 long oldTime = System.currentTimeMillis()-1000;
 	        	 long chunkSize = length;
-	        	 while(chunkSize > 0 && (l = inputStream.read(tmp, 0, (int) Math.min(UPLOAD_BLOCK_SIZE, chunkSize))) != -1) {
+	        	 while(chunkSize > 0 && (l = input.read(tmp, 0, (int) Math.min(UPLOAD_BLOCK_SIZE, chunkSize))) != -1) {
 	        		 output.write(tmp, 0, l);
 	        		 chunkSize -= l;
 	        		 if(System.currentTimeMillis()-oldTime> 1000) {
@@ -73,7 +72,7 @@ public final class StreamEntity extends AbstractHttpEntity {
 			 throw e;
 		} finally {
 			try {
-				inputStream.close();
+				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
