@@ -16,8 +16,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.telmenia.superbeam.pc.b.Handler;
 import com.telmenia.superbeam.pc.b.FileItem;
+import com.telmenia.superbeam.pc.b.Handler;
 import com.telmenia.superbeam.pc.c.Settings;
 
 public class ReceiveTest {
