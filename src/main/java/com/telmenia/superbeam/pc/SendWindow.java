@@ -43,20 +43,14 @@ import com.telmenia.superbeam.pc.c.Utils;
 final class SendWindow extends JDialog implements TransferListener {
     /** the address, IPv4 as an int, high byte first */
     int address;
-    /** the port */
     int port;
-    /** the paths given at start */
     String[] startupPaths;
-    /** the files and their total size */
     ArrayList<FileItem> files = new ArrayList<FileItem>();
     long totalSize;
-    /** the load bar */
     JProgressBar loadBar = new JProgressBar();
     Handler server;
-    /** the QR code and the key */
     ImageIcon qrIcon;
     String key;
-    /** the QR code, the link and the key */
     JLabel qrLabel = new JLabel("drop files here", SwingConstants.CENTER);
     JLabel linkLabel = new JLabel(" ", SwingConstants.CENTER);
     JLabel keyLabel = new JLabel(" ", SwingConstants.CENTER);
